@@ -1,0 +1,6 @@
+// Platform stand-in.
+package kd.bos.exception;
+
+public class KDBizException extends RuntimeException {
+    public KDBizException(String message) { super(message); }
+}
