@@ -73,7 +73,7 @@ public class VoucherEntryOrgPeriodUpgradeService implements IUpgradeService {
                 }catch (Throwable e){
                     result.setSuccess(false);
                     result.setErrorInfo(e.getMessage());
-                    result.setLog(String.format("%1$s%2$s",ResManager.loadKDString("凭证分录升级组织和期间字段失败","VoucherEntryOrgPeriodUpgradeService_1","fi-gl-upgradeservice"),e.getMessage()));
+                    result.setLog(String.format("%1$s%2$s",ResManager.loadKDString("凭证分录升级组织和期间字段失败","VoucherEntryOrgPeriodUpgradeService_3","fi-gl-upgradeservice"),e.getMessage()));
                     LOG.error("VoucherEntryOrgPeriodUpgradeService upgrade failed:" + e.getMessage(),e);
                     throw e;
                 }
